@@ -19,6 +19,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
@@ -52,7 +53,7 @@ public class DownloadAudioActivity extends Activity {
 		
 		setContentView(R.layout.activity_download_audio);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().setLayout((int)(UtilFunction.getSreenWidth(this, 0.9)), LayoutParams.WRAP_CONTENT);
+		getWindow().setLayout((int)(Util.getSreenWidth(this, 0.9)), LayoutParams.WRAP_CONTENT);
 		this.setFinishOnTouchOutside(false);
 		
 		categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");

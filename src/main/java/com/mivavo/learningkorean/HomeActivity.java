@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         connectBilling();
         MobileAds.initialize(this, getString(com.mivavo.library.R.string.admod_app_id));
         UtilLanguage.updateLanguage(this);
-        UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
+        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_home);
         toolbar = findViewById(R.id.toolbar);
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
 
         //Sometimes show the upgrade dialog shortly after start
         if (!ReferenceControl.isProActive(this)) {
-            int randomNumber = UtilRandom.random(0, 9);
+            int randomNumber = Util.random(0, 9);
             if (randomNumber <= 4) {
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         findViewById(R.id.ic_translate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UtilFunction.startComboTranslate(HomeActivity.this);
+                Util.startPlusTranslate(HomeActivity.this, "");
             }
         });
     }

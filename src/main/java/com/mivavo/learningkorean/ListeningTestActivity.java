@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -110,8 +111,8 @@ public class ListeningTestActivity extends BaseActivity {
 			// downloadAudio reads an element of data, so it runs only after the size check.
 			downloadAudio();
 			// ran2 and ran3 pick the two other entries offered alongside the current phrase.
-			indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-			ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+			indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+			ran2 = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
 			ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
 			phraseCurrentEntry = data.get(indexCurrent);
 			curentFragment = ListeningPhraseFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3));
@@ -125,8 +126,8 @@ public class ListeningTestActivity extends BaseActivity {
 	 */
 	public void nextQuestion() {
 		if (data != null && data.size() != 0) {
-			indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
-			ran2 = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+			indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
+			ran2 = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
 			ran3 = UtilRandom.getRandomIndex(indexCurrent, ran2, 0, data.size() - 1);
 			phraseCurrentEntry = data.get(indexCurrent);
 			curentFragment = ListeningPhraseFragment.newInstance(phraseCurrentEntry, data.get(ran2), data.get(ran3));
@@ -185,7 +186,7 @@ public class ListeningTestActivity extends BaseActivity {
 		}
 		// Only one randomly chosen entry's file is checked, and a non-null result ends the check
 		// for the whole list.
-		int i = UtilRandom.random(0, data.size() - 1);
+		int i = Util.random(0, data.size() - 1);
 		File f = UtilStorage.getCacheFile(this, "jalnotia.learnlanguages"
 				+ File.separator + categoryEntry.getSdcardAudioFolder(this),
 				data.get(i).getMp3() + ".mp3");

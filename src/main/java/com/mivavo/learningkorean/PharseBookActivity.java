@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.adapter.PhraseAdapter;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -101,7 +102,7 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         super.onCreate(savedInstanceState);
 
         UtilLanguage.updateLanguage(this);
-        UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
+        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_phrase_book);
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
@@ -208,7 +209,7 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         if (lstPhrase == null || lstPhrase.size() == 0) {
             return;
         }
-        int i = UtilRandom.random(0, lstPhrase.size() - 1);
+        int i = Util.random(0, lstPhrase.size() - 1);
         File f = UtilStorage.getCacheFile(this, "jalnotia.learnlanguages"
                         + File.separator + categoryEntry.getSdcardAudioFolder(this),
                 lstPhrase.get(i).getMp3() + ".mp3");

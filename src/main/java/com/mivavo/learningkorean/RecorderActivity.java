@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -105,7 +106,7 @@ public class RecorderActivity extends BaseActivity {
         // Only one randomly chosen phrase is checked. If its file is cached, no download is
         // offered. This runs only after initSpeakPhrase has rejected an empty list, so size() - 1
         // is at least 0.
-        int rd = UtilRandom.random(0, data.size() - 1);
+        int rd = Util.random(0, data.size() - 1);
         File audioFile = UtilStorage.getCacheFile(this, "jalnotia.learnlanguages" + File.separator + categoryEntry.getSdcardAudioFolder(this), data.get(rd).getMp3() + ".mp3");
         if (audioFile != null) {
             //da co audio
@@ -129,7 +130,7 @@ public class RecorderActivity extends BaseActivity {
         if (categoryId != -1) {
             // In category mode the starting index from the intent is passed through getRandomIndex
             // instead of being used directly.
-            indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+            indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
         }
         phraseCurrentEntry = data.get(indexCurrent);
         curentFragment = RecorderFragment.newInstance(phraseCurrentEntry);
@@ -206,7 +207,7 @@ public class RecorderActivity extends BaseActivity {
         // Category mode picks a random phrase for both next and previous. Otherwise the index
         // wraps, e.g. with 5 phrases, next from index 4 goes to 0.
         if (categoryId != -1) {
-            indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+            indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
         } else {
             indexCurrent++;
             if (indexCurrent >= data.size()) {
@@ -224,7 +225,7 @@ public class RecorderActivity extends BaseActivity {
             return;
         }
         if (categoryId != -1) {
-            indexCurrent = UtilRandom.getRandomIndex(indexCurrent, 0, data.size() - 1);
+            indexCurrent = Util.getRandomIndex(indexCurrent, 0, data.size() - 1);
         } else {
             indexCurrent--;
             // Wraps backwards, e.g. with 5 phrases, previous from index 0 goes to 4.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.adapter.LanuageAdapter;
 import com.mivavo.learningkorean.controller.ReferenceControl;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -31,7 +32,7 @@ public class SelectLanguageLearningActivity extends BaseActionBarActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia_status_bar, this);
+        Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         UtilLanguage.updateLanguage(this);
         setContentView(R.layout.activity_select_language_learning);
         findViewById(R.id.btn_get_start).setOnClickListener(this);

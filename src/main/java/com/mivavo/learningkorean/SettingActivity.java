@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivavo.learningkorean.fragment.SettingFragment;
 import com.mivavo.library.R;
+import com.mivavo.learningkorean.common.Util;
 
 import mivavo.lib.base.BaseActivity;
 import mivavo.lib.common.UtilFunction;
@@ -26,7 +27,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UtilLanguage.updateLanguage(this);
-        UtilFunction.changeSystemStatusBarColorId(R.color.main_jalnotia, this);
+        Util.changeSystemStatusBar(R.color.main_jalnotia, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // Layout and view ids come from the app's R. Strings and colors come from the imported
         // library R.

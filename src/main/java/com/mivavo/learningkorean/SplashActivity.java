@@ -23,6 +23,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.library.R;
+import com.mivavo.learningkorean.common.Util;
 import com.google.android.gms.ads.MobileAds;
 
 import mivavo.lib.common.UtilFunction;
@@ -50,7 +51,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
         setContentView(R.layout.activity_splash);
         MobileAds.initialize(this, getString(R.string.admod_app_id));
 
-        UtilFunction.changeSystemStatusBarColorId(com.jalnotia.learnlanguages.R.color.main_jalnotia_status_bar, this);
+        Util.changeSystemStatusBar(com.jalnotia.learnlanguages.R.color.main_jalnotia_status_bar, this);
 
         UtilFunction.fadein(this, R.id.lnSplash, 200);
         UtilLanguage.setLanguageCode(this);

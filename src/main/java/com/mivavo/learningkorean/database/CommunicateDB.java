@@ -79,11 +79,11 @@ public class CommunicateDB {
                     // The entry id is num_id, not _id. Pass this value to getListPharse, which
                     // filters conversation rows on num_id.
                     info.setId(cursor.getInt(cursor.getColumnIndex("num_id")));
-                    info.setTitle(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))), index));
+                    info.setTitle(Util.decryption(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))), index));
                     info.setType(0);
                     // The image name comes from the English title with spaces and apostrophes
                     // removed, e.g. "Let's go" becomes "Letsgo.png".
-                    info.setImage(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("en")), index).replace(" ", "").replace("'", "").trim() + ".png");
+                    info.setImage(Util.decryption(cursor.getString(cursor.getColumnIndex("en")), index).replace(" ", "").replace("'", "").trim() + ".png");
                     // The audio archive path ends in "<learning code>/cat_<num_id>.zip", e.g.
                     // ".../ko/cat_5.zip".
                     info.setUrlAudio("http://203.0.113.10/eigofhgjkgtgijgkffd/" + Def.getLanguageCodeLearning(context) + "/cat_" + info.getId() + ".zip");
@@ -91,13 +91,13 @@ public class CommunicateDB {
                     // their code. When that column is missing, the read throws and the English
                     // text is used with showTranslate set.
                     if (UtilLanguage.isChinese(context)) {
-                        info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("zh")), index));
+                        info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("zh")), index));
                     } else {
                         try {
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), index));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), index));
                         } catch (Exception ex) {
                             info.setShowTranslate(true);
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("en")), index));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("en")), index));
                         }
                     }
                     listCat.add(info);
@@ -151,13 +151,13 @@ public class CommunicateDB {
                     info.setMp3("" + info.getId());
                     info.setType(0);
                     if (UtilLanguage.isChinese(context)) {
-                        info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("zh")), info.getId()));
+                        info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("zh")), info.getId()));
                     } else {
                         try {
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), info.getId()));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), info.getId()));
                         } catch (Exception ex) {
                             info.setShowTranslate(true);
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("en")), info.getId()));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("en")), info.getId()));
                         }
                     }
                     // The pinyin column is read only when learning ko or zh, as "pinyin_ko" or
@@ -212,13 +212,13 @@ public class CommunicateDB {
                     info.setMp3("" + info.getId());
                     info.setType(0);
                     if (UtilLanguage.isChinese(context)) {
-                        info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("zh")), info.getId()));
+                        info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("zh")), info.getId()));
                     } else {
                         try {
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), info.getId()));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex(UtilLanguage.getLanguageCode(context))), info.getId()));
                         } catch (Exception ex) {
                             info.setShowTranslate(true);
-                            info.setTranslate(UtilFunction.decryption(cursor.getString(cursor.getColumnIndex("en")), info.getId()));
+                            info.setTranslate(Util.decryption(cursor.getString(cursor.getColumnIndex("en")), info.getId()));
                         }
                     }
                     if (Def.getLanguageCodeLearning(context).equals("ko") || Def.getLanguageCodeLearning(context).equals("zh"))

@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         // Ads are spread evenly through the list. With 10 categories and 4 ads, offset = 10/4 + 1
         // = 3, so from a start of 2 the ads land at 2, 5, 8 and 11 as the list grows.
         int offset = (lstcategory.size() / mNativeAds.size()) + 1;
-        int index = UtilRandom.random(1, 3);
+        int index = Util.random(1, 3);
         for (UnifiedNativeAd nativeAd : mNativeAds) {
             // Insert the next ad from the ArrayList into the menu items list.
             GeneralEntry item = new GeneralEntry();

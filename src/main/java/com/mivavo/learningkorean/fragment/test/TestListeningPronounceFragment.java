@@ -12,6 +12,7 @@ import android.widget.TextView;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -153,7 +154,7 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
         // Cases 0 to 3 put the correct pinyin at that position, and the distractors keep the order
         // ran2, ran3, ran4. For example, 2 gives ran2, ran3, correct, ran4. Any other value leaves
         // the previous texts in place.
-        int indexOfCorrectAnswer = UtilRandom.random(0, 3);
+        int indexOfCorrectAnswer = Util.random(0, 3);
         switch (indexOfCorrectAnswer) {
             case 0:
                 tvAnswer1.setText(currenPhraseEntry.getPinyin());

@@ -1,0 +1,15 @@
+// Stand-in for the Play Billing library's BillingResult: the response code of a billing call.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    public BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    /** One of BillingClient.BillingResponseCode. */
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
