@@ -34,8 +34,8 @@ public class UtilFunction {
     }
 
     /**
-     * Make the view visible and fade it in from transparent over ms milliseconds. A null view is
-     * ignored.
+     * Fade the view in from transparent over ms milliseconds; its visibility stays as it is. A
+     * null view is ignored.
      */
     public static void fadeInView(View view, long ms) {
         if (view == null) {
@@ -43,7 +43,6 @@ public class UtilFunction {
         }
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(ms);
-        view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
 

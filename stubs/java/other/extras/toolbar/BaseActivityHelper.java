@@ -44,6 +44,7 @@ public class BaseActivityHelper {
         if (state == State.OPEN) {
             menu.setVisibility(View.GONE);
         } else {
+            menu.setVisibility(View.VISIBLE);
             UtilFunction.fadeInView(menu, 300);
         }
     }
