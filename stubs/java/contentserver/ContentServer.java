@@ -44,10 +44,6 @@ public final class ContentServer {
         return contentServer;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -55,12 +51,6 @@ public final class ContentServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String method = exchange.getRequestMethod();
-            boolean head = "HEAD".equals(method);
-            if (!head && !"GET".equals(method)) {
-                send(exchange, 405, "Method not allowed");
-                return;
-            }
             String path = exchange.getRequestURI().getPath();
             if (path == null || path.contains("..") || path.contains("\\")) {
                 send(exchange, 400, "Bad path");
@@ -73,11 +63,9 @@ public final class ContentServer {
             }
             String type = URLConnection.guessContentTypeFromName(file.getName());
             exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-            exchange.sendResponseHeaders(200, head ? -1 : file.length());
-            if (!head) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    Files.copy(file.toPath(), out);
-                }
+            exchange.sendResponseHeaders(200, file.length());
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file.toPath(), out);
             }
         } finally {
             exchange.close();
@@ -91,15 +79,5 @@ public final class ContentServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** Manual use: java contentserver.ContentServer ROOT PORT (runs until stopped). */
-    public static void main(String[] args) throws IOException {
-        if (args.length != 2) {
-            System.err.println("usage: ContentServer ROOT PORT");
-            System.exit(2);
-        }
-        ContentServer contentServer = start(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Serving " + contentServer.root + " on 127.0.0.1:" + contentServer.getPort());
     }
 }

@@ -10,8 +10,6 @@ import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
 
 public abstract class MaterialMenuIconToolbar {
 
-    private boolean neverDrawTouch;
-
     /**
      * Set the menu icon on the toolbar that getToolbarViewId names.
      *
@@ -35,6 +33,5 @@ public abstract class MaterialMenuIconToolbar {
      * Whether the icon never draws a touch highlight (the stand-in draws none either way).
      */
     public void setNeverDrawTouch(boolean neverDrawTouch) {
-        this.neverDrawTouch = neverDrawTouch;
     }
 }

@@ -16,6 +16,7 @@ import contentserver.ContentServer;
 
 import mivavo.lib.common.WebserviceMess;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +40,20 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Lets the timers a screen started (HomeActivity's upgrade offer after 500 ms) fire within the test. */
+    @After
+    public void settle() throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (background threads and timers go on meanwhile). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

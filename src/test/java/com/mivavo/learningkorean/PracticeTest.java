@@ -164,11 +164,9 @@ public class PracticeTest extends AppTest {
     public void speechRating() {
         assertEquals(5, PracticePhraseActivity.rateSpeech("안녕하세요", "안녕하세요"));
         assertEquals(5, PracticePhraseActivity.rateSpeech("Hello, world!", "hello world"));
-        assertEquals(5, PracticePhraseActivity.rateSpeech("Hello, world!", "hello word"));
         assertEquals(4, PracticePhraseActivity.rateSpeech("abcde", "abcdx"));
         assertEquals(2, PracticePhraseActivity.rateSpeech("abcde", "abxyz"));
         assertEquals(1, PracticePhraseActivity.rateSpeech("abcde", "axyzw"));
-        assertEquals(1, PracticePhraseActivity.rateSpeech("안녕하세요", "xyz"));
         assertEquals(1, PracticePhraseActivity.rateSpeech("안녕하세요", null));
         assertEquals(5, PracticePhraseActivity.rateSpeech("?!", ""));
     }

@@ -34,7 +34,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsShowTheVersionAndSaveLanguageAndReminderInterval() {
         Util.setAlarmLearnWordFav(context());
-        View root = start(SettingActivity.class, new Intent()).getWindow().getDecorView();
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        View root = settings.getWindow().getDecorView();
         assertEquals("Settings - Version 1.5.3", text(root, R.id.tv_title));
 
         root.findViewById(R.id.ln_setting_language).performClick();
@@ -42,6 +43,7 @@ public class SettingsTest extends AppTest {
         idle();
         assertEquals("fr", ReferenceControl.getLanguageCodeLearning(context()));
         assertEquals("French", text(root, R.id.tv_setting_language));
+        assertEquals(HomeActivity.class.getName(), started(settings).getComponent().getClassName());
 
         assertEquals("2 h", text(root, R.id.tv_setting_reminder));
         root.findViewById(R.id.ln_setting_reminder).performClick();

@@ -31,8 +31,8 @@ import java.util.zip.ZipInputStream;
  * relative audio folder). 4 and 10 answer a Def.RST_CODE_* Integer.
  */
 public class ServerDataController extends AsyncTask<Void, Void, WebserviceMess> {
-    public static final int MESS_ID_GET_LIST_PHRASE_COMMUNICATE = 0;
-    public static final int MESS_ID_GET_LIST_PHRASE_VOCABULARY = 1;
+    private static final int MESS_ID_GET_LIST_PHRASE_COMMUNICATE = 0;
+    private static final int MESS_ID_GET_LIST_PHRASE_VOCABULARY = 1;
     /** Free space the data and audio folders ask for, as Util.getDatabasePath does. */
     private static final long MIN_FREE_SPACE = 5 * 1024 * 1024;
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ReferenceControl;
 
@@ -42,6 +44,8 @@ public class SettingFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         updateUI();
+                        // Home is started again in place of the old one, so it reads the new language.
+                        startActivity(new Intent(getActivity(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
                 }, true);
             }
