@@ -54,6 +54,7 @@ public class HomeTest extends AppTest {
         assertFalse(mivavo.lib.controler.ReferenceControl.isProActive(context()));
         HomeActivity home = start(HomeActivity.class, next);
         assertEquals("Learn Japanese", text(home.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Learn Japanese", ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         ListView categories = home.findViewById(R.id.listcategory);
         waitFor(() -> categories.getChildCount() > 0);
         assertEquals("挨拶", ((GeneralEntry) categories.getItemAtPosition(0)).getTitle());

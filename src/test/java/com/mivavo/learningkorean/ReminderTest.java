@@ -61,6 +61,7 @@ public class ReminderTest extends AppTest {
         HomeActivity home = start(HomeActivity.class, open);
         waitFor(() -> home.findViewById(R.id.list_fav) != null && ((ListView) home.findViewById(R.id.list_fav)).getChildCount() > 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tab_favorite_active).getVisibility());
+        assertEquals("Favourites", ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(shown.getKorean(), shadowOf(HomeActivity.tts).getLastSpokenText());
     }
