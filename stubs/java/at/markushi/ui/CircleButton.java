@@ -8,16 +8,8 @@ import android.widget.ImageView;
 
 public class CircleButton extends ImageView {
 
-    public CircleButton(Context context) {
-        this(context, null);
-    }
-
     public CircleButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
         setFocusable(true);
     }

@@ -1,5 +1,5 @@
 // Replacement for the maker's shared library: one of the maker's apps (name and package id), as
-// passed to AdmodJalnotiaAppActivity.
+// passed to AdmodJalnotiaAppActivity. The house ads are a plain stand-in, so none is ever made.
 package mivavo.lib.awabeapp;
 
 import java.io.Serializable;
@@ -8,13 +8,8 @@ public class AppEntry implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String name;
-    private final String packageName;
-
-    public AppEntry(String name, String packageName) {
-        this.name = name;
-        this.packageName = packageName;
-    }
+    private String name;
+    private String packageName;
 
     public String getName() {
         return name;

@@ -1,6 +1,5 @@
 // Replacement for the maker's shared library: the base of the app's screens with a toolbar (an
-// AppCompatActivity): image loader, ads (plain stand-in, none shown) and the maker's house ads
-// (plain stand-in, none).
+// AppCompatActivity): image loader and the maker's house ads (plain stand-in, none).
 package mivavo.lib.base;
 
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import mivavo.lib.awabeapp.AppEntry;
 
@@ -16,19 +16,13 @@ public class BaseActionBarActivity extends AppCompatActivity {
     protected static ImageLoader imageloader;
 
     /**
-     * Set up the shared image loader (once) and keep it in imageloader.
+     * Set up the shared image loader (once, with defaults) and keep it in imageloader.
      */
     public void initImageLoader(Context context) {
-        imageloader = BaseSupport.imageLoader(context);
-    }
-
-    /**
-     * Set up the banner ad of the layout's ad slot. The stand-in shows no ad, full screen or not.
-     *
-     * @param fullScreen whether a full-screen ad is wanted too
-     */
-    public void initAds(boolean fullScreen) {
-        BaseSupport.initAds(this);
+        imageloader = ImageLoader.getInstance();
+        if (!imageloader.isInited()) {
+            imageloader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build());
+        }
     }
 
     /**

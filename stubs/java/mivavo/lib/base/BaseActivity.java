@@ -1,46 +1,25 @@
 // Replacement for the maker's shared library: the base of the app's plain screens (an Activity
-// using the framework fragments): image loader, ads (plain stand-in, none shown) and the maker's
-// house ads (plain stand-in, none).
+// using the framework fragments): ads (plain stand-in, none shown).
 package mivavo.lib.base;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import mivavo.lib.awabeapp.AppEntry;
+import mivavo.lib.common.AdsUtil;
 
 public class BaseActivity extends Activity {
 
-    protected static ImageLoader imageloader;
-
     /**
-     * Set up the shared image loader (once) and keep it in imageloader.
-     */
-    public void initImageLoader(Context context) {
-        imageloader = BaseSupport.imageLoader(context);
-    }
-
-    /**
-     * Set up the banner ad of the layout's ad slot. The stand-in shows no ad, full screen or not.
+     * Hand the layout's ad slot (lnAdmob), if it has one, to AdsUtil. The stand-in shows no ad,
+     * full screen or not.
      *
      * @param fullScreen whether a full-screen ad is wanted too
      */
     public void initAds(boolean fullScreen) {
-        BaseSupport.initAds(this);
-    }
-
-    /**
-     * Read the maker's list of other apps from the downloaded database. The stand-in lists none,
-     * so there is nothing to read.
-     */
-    public void getAppList() {
-    }
-
-    /**
-     * The maker's app to advertise when leaving, or null: the stand-in has none.
-     */
-    public AppEntry getAppEntryAdmod() {
-        return null;
+        View slot = findViewById(com.mivavo.library.R.id.lnAdmob);
+        if (slot instanceof ViewGroup) {
+            AdsUtil.addAdMod(this, (ViewGroup) slot);
+        }
     }
 }

@@ -6,8 +6,7 @@ import com.mivavo.learningkorean.common.Util;
 public class UtilRandom {
 
     /**
-     * Get a random index in [min, max] that is neither a nor b. When the range holds no such index,
-     * min is returned instead of drawing forever.
+     * Get a random index in [min, max] that is neither a nor b.
      *
      * @param a   index to avoid
      * @param b   another index to avoid
@@ -16,16 +15,6 @@ public class UtilRandom {
      * @return the index
      */
     public static int getRandomIndex(int a, int b, int min, int max) {
-        int free = max - min + 1;
-        if (a >= min && a <= max) {
-            free--;
-        }
-        if (b != a && b >= min && b <= max) {
-            free--;
-        }
-        if (free <= 0) {
-            return min;
-        }
         int index;
         do {
             index = Util.random(min, max);

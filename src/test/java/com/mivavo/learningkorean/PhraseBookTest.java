@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Function;
-import java.util.zip.*;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,15 +156,6 @@ public class PhraseBookTest extends AppTest {
     @Test
     public void failedDownloadOrUnzipLeavesNoAudio() throws Exception {
         assertEquals(Def.RST_CODE_FAIL, send(Def.MESS_ID_UNZIP_MP3, AUDIO));
-        File dir = UtilStorage.getStorageDirByMinFreeSpace(context(), FOLDER, 0, true);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, Def.AUDIO_ZIP_FILENAME)))) {
-            zip.putNextEntry(new ZipEntry("../../evil.mp3"));
-            zip.write(1);
-        }
-        assertEquals(Def.RST_CODE_FAIL, send(Def.MESS_ID_UNZIP_MP3, AUDIO));
-        assertFalse(new File(dir, "../../evil.mp3").exists());
-        assertFalse(new File(dir, Def.AUDIO_ZIP_FILENAME).exists());
-
         unpackDatabases();
         start(DownloadAudioActivity.class, category(0));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -48,9 +48,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient(listener);
         }
     }
@@ -81,16 +78,13 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener detailsListener) {
         final List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            details.add(new SkuDetails(sku));
+            details.add(new SkuDetails());
         }
         mainHandler.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
 
     /** The flow starts (OK) but is never completed: the listener is told the user cancelled it. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (params.getSkuDetails() == null) {
-            throw new IllegalArgumentException("SkuDetails must be provided.");
-        }
         mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
         return new BillingResult(BillingResponseCode.OK);
     }

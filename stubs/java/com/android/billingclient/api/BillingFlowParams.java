@@ -1,34 +1,27 @@
-// Stand-in for the Play Billing library's BillingFlowParams: the product a purchase flow is for.
+// Stand-in for the Play Billing library's BillingFlowParams: the product a purchase flow is for (the flow
+// never completes here, so the product is not kept).
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
 
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     public static final class Builder {
-        private SkuDetails skuDetails;
 
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

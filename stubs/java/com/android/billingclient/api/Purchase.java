@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing library's Purchase: the state and token of a purchase. The billing stand-in
-// never makes one; a test builds one to hand to an app's onPurchasesUpdated.
+// never makes one.
 package com.android.billingclient.api;
 
 public final class Purchase {
@@ -12,13 +12,8 @@ public final class Purchase {
         }
     }
 
-    private final int purchaseState;
-    private final String purchaseToken;
-
-    public Purchase(int purchaseState, String purchaseToken) {
-        this.purchaseState = purchaseState;
-        this.purchaseToken = purchaseToken;
-    }
+    private int purchaseState;
+    private String purchaseToken;
 
     public int getPurchaseState() {
         return purchaseState;

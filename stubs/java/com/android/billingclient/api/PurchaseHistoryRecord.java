@@ -1,14 +1,10 @@
 // Stand-in for the Play Billing library's PurchaseHistoryRecord: the product and token of a past purchase.
+// The billing stand-in's history is empty, so it never makes one.
 package com.android.billingclient.api;
 
 public final class PurchaseHistoryRecord {
-    private final String sku;
-    private final String purchaseToken;
-
-    public PurchaseHistoryRecord(String sku, String purchaseToken) {
-        this.sku = sku;
-        this.purchaseToken = purchaseToken;
-    }
+    private String sku;
+    private String purchaseToken;
 
     public String getSku() {
         return sku;
@@ -16,10 +12,5 @@ public final class PurchaseHistoryRecord {
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    @Override
-    public String toString() {
-        return "PurchaseHistoryRecord{sku=" + sku + ", purchaseToken=" + purchaseToken + "}";
     }
 }

@@ -16,7 +16,7 @@ public class MaterialMenuDrawable extends Drawable {
      * Bar thickness, in dp.
      */
     public enum Stroke {
-        REGULAR(3), THIN(2), EXTRA_THIN(1);
+        THIN(2);
 
         final int dp;
 
