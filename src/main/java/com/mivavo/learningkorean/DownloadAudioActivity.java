@@ -59,6 +59,7 @@ public class DownloadAudioActivity extends Activity {
 		categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
 		if(categoryEntry.getUrlAudio() == null || categoryEntry.getUrlAudio().equals("")) {
 			setResult(1);
+			finish();
 			return;
 		}
 		

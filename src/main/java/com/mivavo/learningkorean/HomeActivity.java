@@ -429,6 +429,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     public void initializeTTS(final Context context) {
+        shutdownTTS();
         try {
             tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 

@@ -150,7 +150,7 @@ public class ListeningTestActivity extends BaseActivity {
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.main_fragment, targetFragment, "fragment");
 		try {
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 		}
 	}

@@ -105,8 +105,9 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_phrase_book);
+        imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
-        // Without a category, the listeners, imgPlayAllSound and the data fetch are all skipped.
+        // Without a category, the listeners and the data fetch are all skipped.
         if (categoryEntry == null) {
             return;
         }
@@ -119,7 +120,6 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
             ((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
         }
 
-        imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
         listView = (ListView) findViewById(R.id.listtopic);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -188,8 +188,8 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
                     if (indexCurrentEntry < 0) {
                         indexCurrentEntry = 0;
                     }
-                    playAllSound();
                     imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+                    playAllSound();
                 } else {
                     imgPlayAllSound.setImageResource(R.drawable.ic_play);
                 }
@@ -249,11 +249,11 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
             // When no cached file exists, no data source is set, so prepare throws and the catch
             // speaks the text instead.
             if (f != null) {
-                FileInputStream is = new FileInputStream(f);
-                mp.setDataSource(is.getFD());
                 // Closing the stream right after setDataSource is allowed, because the player
                 // holds its own reference to the descriptor.
-                is.close();
+                try (FileInputStream is = new FileInputStream(f)) {
+                    mp.setDataSource(is.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -268,7 +268,8 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
 
     /**
      * Highlights and plays the current entry, then advances after a 1500 ms pause. Unlike
-     * playSound there is no speech fallback, so a failure returns false and ends the chain.
+     * playSound there is no speech fallback, so a failure returns false, ends the chain and turns
+     * play-all off.
      */
     protected boolean playAllSound() {
 
@@ -293,9 +294,9 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
                             + File.separator + categoryEntry.getSdcardAudioFolder(this),
                     lstPhrase.get(indexCurrentEntry).getMp3() + ".mp3");
             if (f != null) {
-                FileInputStream is = new FileInputStream(f);
-                mp.setDataSource(is.getFD());
-                is.close();
+                try (FileInputStream is = new FileInputStream(f)) {
+                    mp.setDataSource(is.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -328,6 +329,8 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
             mp.start();
             return true;
         } catch (Exception e) {
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(R.drawable.ic_play);
         }
         return false;
     }
@@ -374,6 +377,10 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
 
                     @Override
                     public void run() {
+                        // Nothing to add before the phrases have loaded.
+                        if (lstPhrase == null) {
+                            return;
+                        }
                         BookMarkDB book = new BookMarkDB(getBaseContext());
                         for (GeneralEntry gen : lstPhrase) {
                             // Every phrase is marked for reminding before it is saved.

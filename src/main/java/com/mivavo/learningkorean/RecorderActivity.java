@@ -177,7 +177,7 @@ public class RecorderActivity extends BaseActivity {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment, f, "fragment");
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception ex) {
         }
     }
@@ -261,9 +261,9 @@ public class RecorderActivity extends BaseActivity {
             // With no cached file no data source is set, so prepare() throws and the spoken
             // fallback runs.
             if (f != null) {
-                FileInputStream fis = new FileInputStream(f);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(f)) {
+                    mp.setDataSource(fis.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1, 1);

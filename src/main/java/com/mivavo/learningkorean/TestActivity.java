@@ -124,9 +124,9 @@ public class TestActivity extends BaseActivity {
                 R.animator.slide_fragment_horizontal_left_out);
         transaction.replace(R.id.main_fragment, f, "fragment");
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            // The activity is finishing or has saved its state: no new question.
+            // The activity is finishing: no new question.
         }
     }
 }

@@ -17,9 +17,11 @@ import contentserver.ContentServer;
 import mivavo.lib.common.UtilStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -98,6 +100,27 @@ public class PhraseBookTest extends AppTest {
     }
 
     @Test
+    public void phraseBookWithoutItsPhrasesPausesAndAddsNoFavourites() throws Exception {
+        Robolectric.buildActivity(PharseBookActivity.class, new Intent()).setup().pause();
+        unpackDatabases();
+        Intent intent = category(1);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        PharseBookActivity book = start(PharseBookActivity.class, intent);
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            book.findViewById(R.id.img_favorite).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+            Thread.sleep(300);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
+        assertTrue(new BookMarkDB(context()).getAllRemindEntry().isEmpty());
+    }
+
+    @Test
     public void bookmarksKeepOrderLanguageStarsAndCategoryScores() {
         BookMarkDB db = new BookMarkDB(context());
         GeneralEntry a = entry(7, 0, 0, true), b = entry(3, 0, 2, true);
@@ -161,6 +184,7 @@ public class PhraseBookTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(context().getString(R.string.error_downloading),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(start(DownloadAudioActivity.class, new Intent().putExtra(Def.EXTRA_CATEFORY_ENTRY, new GeneralEntry())).isFinishing());
     }
 
     private static Intent category(int index) {

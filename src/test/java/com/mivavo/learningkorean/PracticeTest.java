@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.jalnotia.learnlanguages.R;
 import com.mivavo.learningkorean.common.DefMessage;
+import com.mivavo.learningkorean.controller.ReferenceControl;
 import com.mivavo.learningkorean.database.BookMarkDB;
 import com.mivavo.learningkorean.entry.GeneralEntry;
+import com.mivavo.learningkorean.fragment.test.TestNativeKoreanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +253,29 @@ public class PracticeTest extends AppTest {
         quiz.finish();
         home.restart().start().resume();
         waitFor(() -> text(rows.getChildAt(0), R.id.tv_score).equals("1%"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void quizCardsReleaseTheirPlayersWhenClosed() {
+        unpackDatabases();
+        ReferenceControl.setLanguageCodeLearning(context(), "ja");
+        GeneralEntry greetings = category((ArrayList<GeneralEntry>) send(5, null));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+        ActivityController<TestActivity> quiz = Robolectric.buildActivity(TestActivity.class,
+                new Intent().putExtra("EXTRA_CATEFORY_ENTRY", greetings)).setup();
+        waitFor(() -> quiz.get().getFragmentManager().findFragmentByTag("fragment") != null);
+        Fragment card = quiz.get().getFragmentManager().findFragmentByTag("fragment");
+        assertTrue(card instanceof TestNativeKoreanFragment);
+        card.getView().findViewById(R.id.ic_speak).performClick();
+        answers(card).get(1).performClick();
+        assertFalse(players.isEmpty());
+        quiz.pause().stop().destroy();
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(State.END, player.getState());
+        }
     }
 
     @Test

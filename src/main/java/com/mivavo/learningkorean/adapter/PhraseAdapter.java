@@ -314,10 +314,10 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
             // audio folder.
             File fWeb = UtilStorage.getCacheFile(mContext, "jalnotia.learnlanguages" + File.separator + entries.get(0).getSdcardAudioFolder(mContext), fileNameMp3);
             if (fWeb != null) {
-                FileInputStream fis = new FileInputStream(fWeb);
-                mp.setDataSource(fis.getFD());
                 // The stream can be closed once setDataSource has taken the descriptor.
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(fWeb)) {
+                    mp.setDataSource(fis.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);

@@ -177,10 +177,11 @@ public class Util {
             nu.createNewFile();
         }
 
-        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(old));
         // Append is false, so an existing destination is overwritten from the start, not extended.
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(nu, false));
-        try {
+        // The output stream is closed first, and a failure of the flush that its close makes is
+        // thrown like any other.
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(old));
+             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(nu, false))) {
             byte[] buf = new byte[8192];
             int r;
             while ((r = bis.read(buf, 0, 8192)) != -1) {
@@ -190,15 +191,6 @@ public class Util {
             throw new IOException("IOException when transferring " + old.getPath() + " to "
                     + nu.getPath());
 
-        } finally {
-            try {
-                // The output stream is closed first because closing it flushes the last buffered
-                // bytes to disk.
-                bos.close();
-                bis.close();
-            } catch (IOException e) {
-                // ignore any failures here: we've done our best; the user should check for the file on disk
-            }
         }
     }
 

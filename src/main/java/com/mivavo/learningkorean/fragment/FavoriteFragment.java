@@ -191,8 +191,8 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
                     if (indexCurrentEntry < 0) {
                         indexCurrentEntry = 0;
                     }
-                    playAllSound();
                     imgPlayAllSound.setImageResource(R.drawable.ic_pause);
+                    playAllSound();
                 } else {
                     imgPlayAllSound.setImageResource(R.drawable.ic_play);
                 }
@@ -252,11 +252,11 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
             // returns false before the completion listener is attached, which ends the play-all
             // chain.
             if (file != null) {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                mp.setDataSource(fileInputStream.getFD());
                 // setDataSource(FileDescriptor) keeps its own reference to the descriptor, so the
                 // stream can be closed as soon as the call returns.
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    mp.setDataSource(fileInputStream.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);
@@ -289,7 +289,8 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
             isSuccess = true;
 
         } catch (Exception e) {
-
+            isPlayingAllSound = false;
+            imgPlayAllSound.setImageResource(R.drawable.ic_play);
         }
         return isSuccess;
 
@@ -313,9 +314,9 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
             }
             File file = UtilStorage.getCacheFile(getActivity(), "jalnotia.learnlanguages" + File.separator + entries.get(indexCurrentEntry).getSdcardAudioFolder(getActivity()), sound);
             if (file != null) {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                mp.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    mp.setDataSource(fileInputStream.getFD());
+                }
             }
             mp.prepare();
             mp.setVolume(1f, 1f);

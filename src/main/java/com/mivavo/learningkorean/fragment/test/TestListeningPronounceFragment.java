@@ -341,9 +341,9 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
             if (null != outFile) {
                 // Closing the stream right after setDataSource is allowed, because the player
                 // keeps its own reference to the descriptor.
-                FileInputStream fis = new FileInputStream(outFile);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(outFile)) {
+                    mp.setDataSource(fis.getFD());
+                }
             }
             // With no data source set, for example when no cache file was found, prepare throws
             // and control moves to the fallback below.
@@ -353,12 +353,21 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
             mp.start();
             return true;
         } catch (Exception e) {
-            // Dropping the player makes the next call build a new one instead of reusing one left
-            // in an error state.
+            // Releasing and dropping the player makes the next call build a new one instead of
+            // reusing one left in an error state.
+            mp.release();
             mp = null;
             // fall back to text-to-speech when the audio file can't be played
             HomeActivity.speakLanguageLocale(getActivity(), currenPhraseEntry.getKorean());
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }

@@ -279,9 +279,9 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
             // storage.
             File outFile = UtilStorage.getCacheFile(getActivity(), "jalnotia.learnlanguages" + File.separator + currenPhraseEntry.getSdcardAudioFolder(getActivity()), mp3);
             if (null != outFile) {
-                FileInputStream fis = new FileInputStream(outFile);
-                mp.setDataSource(fis.getFD());
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(outFile)) {
+                    mp.setDataSource(fis.getFD());
+                }
             }
             // If no file was found, no data source is set, so prepare throws and the
             // text-to-speech fallback runs.
@@ -291,7 +291,9 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
             mp.start();
             return true;
         } catch (Exception e) {
-            // Cleared so the next call creates a new player rather than reusing one that failed.
+            // Released and cleared so the next call creates a new player rather than reusing one that
+            // failed.
+            mp.release();
             mp = null;
             // fall back to text-to-speech when the audio file can't be played
             HomeActivity.speakLanguageLocale(getActivity(), currenPhraseEntry.getKorean());
@@ -334,5 +336,13 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
         }
         // Reached only after an exception. No fallback sound is played.
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }
