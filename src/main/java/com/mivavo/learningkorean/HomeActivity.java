@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        UtilFunction.share(HomeActivity.this, getString(com.androidnetworking.R.string.app_name), getString(R.string.app_des));
+                        UtilFunction.share(HomeActivity.this, getString(R.string.app_name), getString(R.string.app_des));
                     }
                 }, 300L);
                 break;
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     @Override
                     public void run() {
 
-                        String subject = getString(com.androidnetworking.R.string.app_name) + " - " + Util.getLanguageLearning(HomeActivity.this);
+                        String subject = getString(R.string.app_name) + " - " + Util.getLanguageLearning(HomeActivity.this);
                         UtilFunction.sendFeedback(HomeActivity.this, subject, getString(com.mivavo.library.R.string.email_deverloper));
                     }
                 }, 300L);
