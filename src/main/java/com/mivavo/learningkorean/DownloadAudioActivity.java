@@ -19,6 +19,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
@@ -133,7 +134,7 @@ public class DownloadAudioActivity extends Activity {
 		findViewById(R.id.tv_not_now).setVisibility(View.INVISIBLE);
 		
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(10);
+		mess.setMessId(Def.MESS_ID_UNZIP_MP3);
 		mess.setData(categoryEntry.getSdcardAudioFolder(this));
 		Handler handler = new Handler(new Handler.Callback() {
 			

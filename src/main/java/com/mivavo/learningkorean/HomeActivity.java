@@ -112,13 +112,13 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         @Override
         public boolean handleMessage(Message msg) {
             switch (getTypeChangeFragment()) {
-                case 6:
+                case Def.TYPE_OPEN_ENGLISH_DICTIONARY:
                     UtilFunction.transEnglishWithDict(HomeActivity.this, "");
                     break;
-                case 7:
+                case Def.TYPE_OPEN_BEGINNER:
                     UtilFunction.startBeginner(HomeActivity.this);
                     break;
-                case 8:
+                case Def.TYPE_CHANGE_LANGUAGES:
                     recreate();
                     break;
             }
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         setUpHeader();
         setUpMenu();
         initFragment();
-        Util.setAlarmLearnDaily(this,1);
+        Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
         initImageLoader(this);
         initializeTTS(this);
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                setTypeChangeFragment(8);
+                                setTypeChangeFragment(Def.TYPE_CHANGE_LANGUAGES);
                                 handerChangeFragment.sendEmptyMessage(0);
                             }
                         }, 500L);
@@ -361,7 +361,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(7);
+                        setTypeChangeFragment(Def.TYPE_OPEN_BEGINNER);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300L);
@@ -371,7 +371,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        setTypeChangeFragment(6);
+                        setTypeChangeFragment(Def.TYPE_OPEN_ENGLISH_DICTIONARY);
                         handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300L);

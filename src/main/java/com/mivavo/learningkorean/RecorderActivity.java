@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -146,7 +147,7 @@ public class RecorderActivity extends BaseActivity {
 
     private void getAllData() {
         WebserviceMess obj = new WebserviceMess();
-        obj.setMessId(6);
+        obj.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         new ServerDataController(this, handler, obj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -23,6 +23,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.library.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.google.android.gms.ads.MobileAds;
 
@@ -133,7 +134,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
     private void homeCopy() {
         WebserviceMess obj = new WebserviceMess();
-        obj.setMessId(4);
+        obj.setMessId(Def.MESS_ID_CHECK_DB_ON_START_UP);
         // The next screen opens whatever the reply message holds.
         new ServerDataController(this, new Handler(new Handler.Callback() {
 

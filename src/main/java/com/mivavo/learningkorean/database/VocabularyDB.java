@@ -86,7 +86,7 @@ public class VocabularyDB {
                     info.setUrlAudio("http://203.0.113.10/data/app/learnlanguages/vocabulary/mp3/" + Def.getLanguageCodeLearning(context) + "/" + cursor.getString(cursor.getColumnIndex("link_" + Def.getLanguageCodeLearning(context)))
                     );
                     // Type 1 marks vocabulary entries. The communicate readers set type 0.
-                    info.setType(1);
+                    info.setType(Def.TYPE_VOCABULARY);
                     // Not every learning language has a pinyin column. A missing one makes the
                     // read throw, and pinyin falls back to "".
                     try {
@@ -154,7 +154,7 @@ public class VocabularyDB {
                     // extension is appended to this image name, unlike the category image.
                     info.setMp3(Util.decryption(cursor.getString(cursor.getColumnIndex("voice")), info.getId()));
                     info.setImage("http://203.0.113.10/data/app/learnlanguages/image/" + Util.decryption(cursor.getString(cursor.getColumnIndex("image")), info.getId()));
-                    info.setType(1);
+                    info.setType(Def.TYPE_VOCABULARY);
                     try {
 
                         // Arabic pinyin is read as plain text, while every other pinyin column is
@@ -237,7 +237,7 @@ public class VocabularyDB {
 
                     info.setMp3(Util.decryption(cursor.getString(cursor.getColumnIndex("voice")), info.getId()));
                     info.setImage("http://203.0.113.10/data/app/learnlanguages/image/" + Util.decryption(cursor.getString(cursor.getColumnIndex("image")), info.getId()));
-                    info.setType(1);
+                    info.setType(Def.TYPE_VOCABULARY);
                     try {
 
                         if (Def.getLanguageCodeLearning(context).equals("ar")) {

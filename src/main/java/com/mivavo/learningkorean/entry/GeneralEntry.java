@@ -3,6 +3,7 @@ package com.mivavo.learningkorean.entry;
 import android.content.Context;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.controller.ReferenceControl;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -173,7 +174,7 @@ public class GeneralEntry implements Serializable {
 	public int getPercent() {
 		// A score of 500 maps to 100 percent and anything above is capped. Integer division
 		// truncates, so 499 gives 99 and 750 gives 150, which is returned as 100.
-		int percent = ((score * 100) / 500);
+		int percent = ((score * 100) / Def.NUMBER_SCORE_MAX);
 		if (percent <= 100) {
 
 			return percent;

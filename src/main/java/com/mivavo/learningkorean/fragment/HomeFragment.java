@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.learnlanguages.R;
 import com.mivavo.learningkorean.adapter.CategoryAdapter;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.database.BookMarkDB;
@@ -63,7 +64,7 @@ public class HomeFragment extends Fragment {
     private void getData() {
 
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(5);
+        mess.setMessId(Def.MESS_ID_GET_LIST_CATEGORY_COMMUNICATE);
 
         new ServerDataController(getActivity(), new Handler(
                 new Handler.Callback() {
@@ -175,7 +176,7 @@ public class HomeFragment extends Fragment {
         for (UnifiedNativeAd nativeAd : mNativeAds) {
             // Insert the next ad from the ArrayList into the menu items list.
             GeneralEntry item = new GeneralEntry();
-            item.setType(2);
+            item.setType(Def.UNIFIED_NATIVE_AD_VIEW_TYPE);
             item.setUnifiedNativeAd(nativeAd);
             lstcategory.add(index, item);
             index = index + offset;
@@ -200,7 +201,7 @@ public class HomeFragment extends Fragment {
     private boolean isHasNativeAds() {
         if (lstcategory != null && lstcategory.size() != 0) {
             for (GeneralEntry g : lstcategory) {
-                if (g.getType() == 2) {
+                if (g.getType() == Def.UNIFIED_NATIVE_AD_VIEW_TYPE) {
                     return true;
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.TestActivity;
@@ -258,7 +259,7 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
         // A null choice is scored as wrong but still reveals the answer and moves on.
         if (correctAnswer == null) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         }
@@ -267,14 +268,14 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
         // points per attempt.
         if (!correctAnswer.equals(currenPhraseEntry.getPinyin())) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         }
         
         // isCorrect makes sure the reward, sound and scheduled advance happen only once per card,
         // even if the right answer is tapped repeatedly.
         if (!isCorrect) {
-            ((TestActivity)getActivity()).updateScore(5);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }

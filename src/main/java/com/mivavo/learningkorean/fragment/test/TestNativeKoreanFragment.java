@@ -12,6 +12,7 @@ import android.widget.TextView;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learnlanguages.R;
+import com.mivavo.learningkorean.common.Def;
 import com.mivavo.learningkorean.common.Util;
 import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.TestActivity;
@@ -207,7 +208,7 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
         // A null choice counts as wrong but still reveals the answer and advances.
         if (correctAnswer == null) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         }
@@ -216,14 +217,14 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
         // attempt.
         if (!correctAnswer.equals(currenPhraseEntry.getKorean())) {
             playincorrect();
-            ((TestActivity)getActivity()).updateScore(-3);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             return false;
         }
         
         // isCorrect limits the reward and the scheduled advance to the first correct tap on this
         // card.
         if (!isCorrect) {
-            ((TestActivity)getActivity()).updateScore(5);
+            ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }
