@@ -25,7 +25,6 @@ import com.mivavo.learningkorean.controller.ServerDataController;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
 import mivavo.lib.common.UtilDialog;
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 import mivavo.lib.common.UtilStorage;
 import mivavo.lib.common.WebserviceMess;
@@ -54,7 +53,7 @@ public class DownloadAudioActivity extends Activity {
 		
 		setContentView(R.layout.activity_download_audio);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().setLayout((int)(Util.getSreenWidth(this, 0.9)), LayoutParams.WRAP_CONTENT);
+		getWindow().setLayout(Util.getSreenWidth(this, 0.9), LayoutParams.WRAP_CONTENT);
 		this.setFinishOnTouchOutside(false);
 		
 		categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
@@ -71,13 +70,13 @@ public class DownloadAudioActivity extends Activity {
 			return;
 		}
 		
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		txtDownloadStatus = (TextView) findViewById(R.id.txtDownloadStatus);
+		progressBar = findViewById(R.id.progressBar);
+		txtDownloadStatus = findViewById(R.id.txtDownloadStatus);
 		
 		findViewById(R.id.tv_not_now).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tag must match the one set on the download request, or nothing is cancelled.
 				AndroidNetworking.forceCancel("downloadAudio");
 				finish();
@@ -101,7 +100,7 @@ public class DownloadAudioActivity extends Activity {
                     		// does nothing.
                     		progressBar.setProgress((int) (100 * bytesDownloaded / totalBytes));
                     		// 1048576 bytes per MB, so 1572864 bytes shows as "1.50MB".
-                    		String sMB = "" + String.format("%.2f", bytesDownloaded/1048576f) + "MB / " + String.format("%.2f", totalBytes/1048576f) + "MB";
+                    		String sMB = String.format("%.2f", bytesDownloaded/1048576f) + "MB / " + String.format("%.2f", totalBytes/1048576f) + "MB";
                     		txtDownloadStatus.setText(sMB);
                     	} catch(ArithmeticException e) {
                     		e.printStackTrace();
@@ -139,7 +138,7 @@ public class DownloadAudioActivity extends Activity {
 		Handler handler = new Handler(new Handler.Callback() {
 			
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				// Any message from the controller closes the screen, whatever its content.
 				finish();
 				return false;

@@ -53,7 +53,6 @@ import mivavo.lib.awabeapp.RatingJalnotiaAppActivity;
 import mivavo.lib.base.BaseActionBarActivity;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 import mivavo.lib.controler.ReferenceControl;
 import mivavo.lib.materialdesign.menu.MaterialMenuDrawable;
@@ -267,13 +266,13 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
 
         if (UtilFunction.isLandScape(this)) {
 
-            params.width = (int) (((double) metrics.widthPixels) * 0.55);
+            params.width = (int) (metrics.widthPixels * 0.55);
         } else {
             if (UtilFunction.isTablet(this)) {
-                params.width = (int) (((double) metrics.widthPixels) * 0.66);
+                params.width = (int) (metrics.widthPixels * 0.66);
 
             } else {
-                params.width = (int) (((double) metrics.widthPixels) * 0.77);
+                params.width = (int) (metrics.widthPixels * 0.77);
             }
         }
         menu.setLayoutParams(params);

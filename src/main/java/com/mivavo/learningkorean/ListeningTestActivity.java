@@ -139,7 +139,7 @@ public class ListeningTestActivity extends BaseActivity {
 		WebserviceMess mess = new WebserviceMess();
 		mess.setMessId(categoryEntry.getType());
 		mess.setData(categoryId);
-		new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -28,7 +28,6 @@ import com.mivavo.learningkorean.interfaceobject.OnClickPhrase;
 import mivavo.lib.base.BaseActivity;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 import mivavo.lib.common.UtilToast;
 import mivavo.lib.common.WebserviceMess;
@@ -105,7 +104,7 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_phrase_book);
-        imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
+        imgPlayAllSound = findViewById(R.id.img_play_all_sound);
         categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
         // Without a category, the listeners and the data fetch are all skipped.
         if (categoryEntry == null) {
@@ -120,7 +119,7 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
             ((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
         }
 
-        listView = (ListView) findViewById(R.id.listtopic);
+        listView = findViewById(R.id.listtopic);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -339,7 +338,7 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(categoryEntry.getType());
         mess.setData(categoryEntry.getId());
-        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -357,9 +356,9 @@ public class PharseBookActivity extends BaseActivity implements OnClickPhrase {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_dialog_general, null);
         builder.setView(dialogView);
-        TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        TextView tv_cancel = (TextView) dialogView.findViewById(R.id.tv_cancel);
-        TextView tv_ok = (TextView) dialogView.findViewById(R.id.tv_ok);
+        TextView tv_message = dialogView.findViewById(R.id.tv_message);
+        TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+        TextView tv_ok = dialogView.findViewById(R.id.tv_ok);
         tv_message.setText(com.mivavo.library.R.string.add_all_favorite);
         final AlertDialog alertDialog = builder.create();
         try {

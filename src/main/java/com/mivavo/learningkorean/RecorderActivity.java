@@ -22,7 +22,6 @@ import com.mivavo.learningkorean.fragment.RecorderFragment;
 import mivavo.lib.base.BaseActivity;
 import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 import mivavo.lib.common.UtilToast;
 import mivavo.lib.common.WebserviceMess;

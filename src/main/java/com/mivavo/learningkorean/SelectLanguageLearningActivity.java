@@ -15,7 +15,6 @@ import com.mivavo.learningkorean.entry.GeneralEntry;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import mivavo.lib.base.BaseActionBarActivity;
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 
 import java.util.ArrayList;

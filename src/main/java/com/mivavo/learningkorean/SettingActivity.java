@@ -15,7 +15,6 @@ import com.mivavo.library.R;
 import com.mivavo.learningkorean.common.Util;
 
 import mivavo.lib.base.BaseActivity;
-import mivavo.lib.common.UtilFunction;
 import mivavo.lib.common.UtilLanguage;
 
 /**

@@ -60,8 +60,8 @@ public class TestActivity extends BaseActivity {
         UtilLanguage.updateLanguage(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_test);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
+        tvScore = findViewById(R.id.tv_score);
+        tvMessage = findViewById(R.id.tv_message);
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

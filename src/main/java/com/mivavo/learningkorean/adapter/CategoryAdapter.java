@@ -94,17 +94,17 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_category, parent, false);
             holder = new ViewHolder();
-            holder.itemCategory = (LinearLayout) convertView.findViewById(R.id.item_category);
-            holder.lnQuiz = (LinearLayout) convertView.findViewById(R.id.ln_quiz);
-            holder.imgCategory = (ImageView) convertView.findViewById(R.id.img_category);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_category_title);
-            holder.tvScore = (TextView) convertView.findViewById(R.id.tv_score);
+            holder.itemCategory = convertView.findViewById(R.id.item_category);
+            holder.lnQuiz = convertView.findViewById(R.id.ln_quiz);
+            holder.imgCategory = convertView.findViewById(R.id.img_category);
+            holder.tvTitle = convertView.findViewById(R.id.tv_category_title);
+            holder.tvScore = convertView.findViewById(R.id.tv_score);
             holder.imgStars = new ImageView[]{
-                    (ImageView) convertView.findViewById(R.id.img_star1),
-                    (ImageView) convertView.findViewById(R.id.img_star2),
-                    (ImageView) convertView.findViewById(R.id.img_star3),
-                    (ImageView) convertView.findViewById(R.id.img_star4),
-                    (ImageView) convertView.findViewById(R.id.img_star5)};
+                    convertView.findViewById(R.id.img_star1),
+                    convertView.findViewById(R.id.img_star2),
+                    convertView.findViewById(R.id.img_star3),
+                    convertView.findViewById(R.id.img_star4),
+                    convertView.findViewById(R.id.img_star5)};
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -76,10 +76,10 @@ public class LanuageAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_language,
                     null);
             holder = new ViewHolder();
-            holder.itemLanguage = (LinearLayout) convertView.findViewById(R.id.item_general);
-            holder.tvLanguage = (TextView) convertView.findViewById(R.id.tv_language);
-            holder.imgLanguage = (ImageView) convertView.findViewById(R.id.img_language);
-            holder.imgTick = (ImageView) convertView.findViewById(R.id.img_tick);
+            holder.itemLanguage = convertView.findViewById(R.id.item_general);
+            holder.tvLanguage = convertView.findViewById(R.id.tv_language);
+            holder.imgLanguage = convertView.findViewById(R.id.img_language);
+            holder.imgTick = convertView.findViewById(R.id.img_tick);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -120,20 +120,20 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
             convertView = mInflater.inflate(R.layout.item_phrase,
                     null);
             holder = new ViewHolder();
-            holder.tvkorean = (TextView) convertView.findViewById(R.id.tvkorean);
-            holder.tvtranslate = (TextView) convertView.findViewById(R.id.tvtranslate);
-            holder.tvPinyin = (TextView) convertView.findViewById(R.id.tv_pinyin);
-            holder.imgSound = (ImageView) convertView.findViewById(R.id.img_sound);
-            holder.img_fav = (ImageView) convertView.findViewById(R.id.img_fav);
-            holder.imgTranslate = (ImageButton) convertView.findViewById(R.id.img_translate);
-            holder.icspeak = (CircleButton) convertView.findViewById(R.id.ic_speak);
-            holder.lnItemPhrase = (LinearLayout) convertView.findViewById(R.id.ln_item_phrase);
-            holder.lnStar = (LinearLayout) convertView.findViewById(R.id.ln_star);
-            holder.imgStar1 = (ImageView) convertView.findViewById(R.id.img_star1);
-            holder.imgStar2 = (ImageView) convertView.findViewById(R.id.img_star2);
-            holder.imgStar3 = (ImageView) convertView.findViewById(R.id.img_star3);
-            holder.imgStar4 = (ImageView) convertView.findViewById(R.id.img_star4);
-            holder.imgStar5 = (ImageView) convertView.findViewById(R.id.img_star5);
+            holder.tvkorean = convertView.findViewById(R.id.tvkorean);
+            holder.tvtranslate = convertView.findViewById(R.id.tvtranslate);
+            holder.tvPinyin = convertView.findViewById(R.id.tv_pinyin);
+            holder.imgSound = convertView.findViewById(R.id.img_sound);
+            holder.img_fav = convertView.findViewById(R.id.img_fav);
+            holder.imgTranslate = convertView.findViewById(R.id.img_translate);
+            holder.icspeak = convertView.findViewById(R.id.ic_speak);
+            holder.lnItemPhrase = convertView.findViewById(R.id.ln_item_phrase);
+            holder.lnStar = convertView.findViewById(R.id.ln_star);
+            holder.imgStar1 = convertView.findViewById(R.id.img_star1);
+            holder.imgStar2 = convertView.findViewById(R.id.img_star2);
+            holder.imgStar3 = convertView.findViewById(R.id.img_star3);
+            holder.imgStar4 = convertView.findViewById(R.id.img_star4);
+            holder.imgStar5 = convertView.findViewById(R.id.img_star5);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

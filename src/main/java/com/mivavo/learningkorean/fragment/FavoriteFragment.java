@@ -141,10 +141,10 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
                              Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_favorite, container,
                 false);
-        ln_empty = (LinearLayout) fragment.findViewById(R.id.ln_empty);
-        list = (ListView) fragment.findViewById(R.id.list_fav);
-        imgPlayAllSound = (ImageView) fragment.findViewById(R.id.img_play_all_sound);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ln_empty = fragment.findViewById(R.id.ln_empty);
+        list = fragment.findViewById(R.id.list_fav);
+        imgPlayAllSound = fragment.findViewById(R.id.img_play_all_sound);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.favorite));
         fragment.findViewById(R.id.cb_recorder).setOnClickListener(new View.OnClickListener() {
 
@@ -199,7 +199,7 @@ public class FavoriteFragment extends Fragment implements OnClickPhrase {
             }
         });
         getListFav();
-        ViewGroup lnAdmob = (ViewGroup) fragment.findViewById(R.id.lnAdmob);
+        ViewGroup lnAdmob = fragment.findViewById(R.id.lnAdmob);
         AdsUtil.addAdMod(getActivity(), lnAdmob);
         return fragment;
     }

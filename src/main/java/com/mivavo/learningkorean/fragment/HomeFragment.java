@@ -29,7 +29,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import mivavo.lib.common.AdsUtil;
 import mivavo.lib.common.UtilFunction;
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.WebserviceMess;
 import mivavo.lib.controler.ReferenceControl;
 
@@ -52,11 +51,11 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_home, container, false);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(String.format(getString(R.string.app_name_menu), Util.getLanguageLearning(getActivity())));
 
-        listView = (ListView) fragment.findViewById(R.id.listcategory);
-        gridviewCategory = (GridView) fragment.findViewById(R.id.gridview_category);
+        listView = fragment.findViewById(R.id.listcategory);
+        gridviewCategory = fragment.findViewById(R.id.gridview_category);
         getData();
         return fragment;
     }
@@ -91,7 +90,7 @@ public class HomeFragment extends Fragment {
                                 if (!UtilFunction.isLandScape(getActivity())) {
                                     loadNativeAds();
                                 } else {
-                                    ViewGroup lnAdmob = (ViewGroup) fragment.findViewById(R.id.lnAdmob);
+                                    ViewGroup lnAdmob = fragment.findViewById(R.id.lnAdmob);
                                     AdsUtil.addAdMod(getActivity(), lnAdmob);
                                 }
                             }
@@ -100,7 +99,7 @@ public class HomeFragment extends Fragment {
                         }
                         return false;
                     }
-                }), mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }), mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }

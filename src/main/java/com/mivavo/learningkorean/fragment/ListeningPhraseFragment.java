@@ -63,7 +63,7 @@ public class ListeningPhraseFragment extends Fragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_listening_phrase, container, false);
         int[] ids = {R.id.tv_answer1, R.id.tv_answer2, R.id.tv_answer3};
         for (int i = 0; i < ids.length; i++) {
-            tvAnswers[i] = (TextView) view.findViewById(ids[i]);
+            tvAnswers[i] = view.findViewById(ids[i]);
             tvAnswers[i].setText(entries[i].getKorean());
             tvAnswers[i].setOnClickListener(this);
         }

@@ -86,14 +86,14 @@ public class RecorderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recorder, container, false);
         ((TextView) view.findViewById(R.id.tvkorean)).setText(entry.getKorean());
-        TextView tvPinyin = (TextView) view.findViewById(R.id.tv_pinyin);
+        TextView tvPinyin = view.findViewById(R.id.tv_pinyin);
         tvPinyin.setText(entry.getPinyin());
         tvPinyin.setVisibility(TextUtils.isEmpty(entry.getPinyin()) ? View.GONE : View.VISIBLE);
         ((TextView) view.findViewById(R.id.tv_translate)).setText(entry.getTranslate());
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
+        tvTime = view.findViewById(R.id.tv_time);
         tvTime.setText(Util.toMinuteString(0));
-        btnRecord = (Button) view.findViewById(R.id.btn_record);
-        btnPlayRecord = (Button) view.findViewById(R.id.btn_play_record);
+        btnRecord = view.findViewById(R.id.btn_record);
+        btnPlayRecord = view.findViewById(R.id.btn_play_record);
         btnPlayRecord.setEnabled(false);
 
         view.findViewById(R.id.btn_listen).setOnClickListener(new View.OnClickListener() {

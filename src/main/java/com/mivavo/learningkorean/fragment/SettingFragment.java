@@ -33,8 +33,8 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_setting, container, false);
-        tvLanguage = (TextView) fragment.findViewById(R.id.tv_setting_language);
-        tvReminder = (TextView) fragment.findViewById(R.id.tv_setting_reminder);
+        tvLanguage = fragment.findViewById(R.id.tv_setting_language);
+        tvReminder = fragment.findViewById(R.id.tv_setting_reminder);
         updateUI();
 
         fragment.findViewById(R.id.ln_setting_language).setOnClickListener(new View.OnClickListener() {

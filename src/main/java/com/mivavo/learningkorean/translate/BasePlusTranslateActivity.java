@@ -27,7 +27,7 @@ public class BasePlusTranslateActivity extends BaseActivity {
         Util.changeSystemStatusBar(R.color.main_jalnotia_status_bar, this);
         setContentView(R.layout.activity_plus_translate);
 
-        edtPhrase = (EditText) findViewById(R.id.edt_phrase);
+        edtPhrase = findViewById(R.id.edt_phrase);
         String phrase = getIntent().getStringExtra("EXTRA_PHRASE");
         if (phrase != null) {
             edtPhrase.setText(phrase);

@@ -46,7 +46,7 @@ public class DictionaryActivity extends BaseActivity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.web_translate);
+        WebView webView = findViewById(R.id.web_translate);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links stay inside this screen instead of opening a browser.
         webView.setWebViewClient(new WebViewClient());

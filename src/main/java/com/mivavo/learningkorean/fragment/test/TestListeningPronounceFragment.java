@@ -18,7 +18,6 @@ import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 
 import java.io.File;
@@ -98,13 +97,13 @@ public class TestListeningPronounceFragment extends BaseFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_test_listening_pronounce, container, false);
-        cbPlaySound = (CircleButton) fragment.findViewById(R.id.ic_speak);
-        tvAnswer1 = (TextView) fragment.findViewById(R.id.tv_answer1);
-        tvAnswer2 = (TextView) fragment.findViewById(R.id.tv_answer2);
-        tvAnswer3 = (TextView) fragment.findViewById(R.id.tv_answer3);
-        tvAnswer4 = (TextView) fragment.findViewById(R.id.tv_answer4);
-        tvLanguage = (TextView) fragment.findViewById(R.id.tv_language);
-        tvTranslate = (TextView) fragment.findViewById(R.id.tvtranslate);
+        cbPlaySound = fragment.findViewById(R.id.ic_speak);
+        tvAnswer1 = fragment.findViewById(R.id.tv_answer1);
+        tvAnswer2 = fragment.findViewById(R.id.tv_answer2);
+        tvAnswer3 = fragment.findViewById(R.id.tv_answer3);
+        tvAnswer4 = fragment.findViewById(R.id.tv_answer4);
+        tvLanguage = fragment.findViewById(R.id.tv_language);
+        tvTranslate = fragment.findViewById(R.id.tvtranslate);
         // Lets the user replay the prompt audio at any time, including after the card has been
         // answered.
         cbPlaySound.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,6 @@ import com.mivavo.learningkorean.HomeActivity;
 import com.mivavo.learningkorean.TestActivity;
 import com.mivavo.learningkorean.entry.GeneralEntry;
 
-import mivavo.lib.common.UtilRandom;
 import mivavo.lib.common.UtilStorage;
 
 import java.io.File;
@@ -101,12 +100,12 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_test_native_korean, container, false);
-        cbPlaySound = (CircleButton) fragment.findViewById(R.id.ic_speak);
-        tvAnswer1 = (TextView) fragment.findViewById(R.id.tv_answer1);
-        tvAnswer2 = (TextView) fragment.findViewById(R.id.tv_answer2);
-        tvAnswer3 = (TextView) fragment.findViewById(R.id.tv_answer3);
-        tvAnswer4 = (TextView) fragment.findViewById(R.id.tv_answer4);
-        tvTranslate = (TextView) fragment.findViewById(R.id.tv_translate);
+        cbPlaySound = fragment.findViewById(R.id.ic_speak);
+        tvAnswer1 = fragment.findViewById(R.id.tv_answer1);
+        tvAnswer2 = fragment.findViewById(R.id.tv_answer2);
+        tvAnswer3 = fragment.findViewById(R.id.tv_answer3);
+        tvAnswer4 = fragment.findViewById(R.id.tv_answer4);
+        tvTranslate = fragment.findViewById(R.id.tv_translate);
         cbPlaySound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
