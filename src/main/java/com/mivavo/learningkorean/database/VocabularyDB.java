@@ -145,7 +145,7 @@ public class VocabularyDB {
                     GeneralEntry info = new GeneralEntry();
                     info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     // These learning languages are stored unencrypted
-                    if (Def.getLanguageCodeLearning(context).equals("ar") == true || Def.getLanguageCodeLearning(context).equals("cs") == true || Def.getLanguageCodeLearning(context).equals("fi") == true)
+                    if (Def.getLanguageCodeLearning(context).equals("ar") || Def.getLanguageCodeLearning(context).equals("cs") || Def.getLanguageCodeLearning(context).equals("fi"))
                         info.setKorean(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))));
                     else
                         info.setKorean(Util.decryption(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))), info.getId()));
@@ -230,7 +230,7 @@ public class VocabularyDB {
                     GeneralEntry info = new GeneralEntry();
                     info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     // These learning languages are stored unencrypted
-                    if (Def.getLanguageCodeLearning(context).equals("ar") == true || Def.getLanguageCodeLearning(context).equals("cs") == true || Def.getLanguageCodeLearning(context).equals("fi") == true)
+                    if (Def.getLanguageCodeLearning(context).equals("ar") || Def.getLanguageCodeLearning(context).equals("cs") || Def.getLanguageCodeLearning(context).equals("fi"))
                         info.setKorean(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))));
                     else
                         info.setKorean(Util.decryption(cursor.getString(cursor.getColumnIndex(Def.getLanguageCodeLearning(context))), info.getId()));
