@@ -501,9 +501,8 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     private void startup() {
-        File dirDb;
         long sizeRequire = 2 * 1024 * 1024; //2 Mb;
-        dirDb = UtilStorage.getStorageDirByMinFreeSpace(this, "com.jalnotia", sizeRequire, true);
+        File dirDb = UtilStorage.getStorageDirByMinFreeSpace(this, "com.jalnotia", sizeRequire, true);
         if (UtilFunction.isOnline(this) && dirDb != null) {
 
             //Check data from the server

@@ -217,8 +217,7 @@ public class Util {
      */
     public static int getImageId(Context context, String name) {
         // Android returns 0 when no drawable has this name.
-        int imageId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return imageId;
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     /**
@@ -380,8 +379,7 @@ public class Util {
             return;
         }
 
-        Intent intent;
-        intent = new Intent(activity, DictionaryActivity.class);
+        Intent intent = new Intent(activity, DictionaryActivity.class);
         intent.putExtra(Def.EXTRA_WORD_TRANSLATE, content);
         intent.putExtra(Def.EXTRA_FROM_TRANSLATE, fromLanguageCode);
         // The target language is the app's own language code from UtilLanguage.
